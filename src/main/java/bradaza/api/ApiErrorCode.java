@@ -1,0 +1,5 @@
+package bradaza.api;
+
+class ApiErrorCode {
+	public static final int NotAuth=100;
+}

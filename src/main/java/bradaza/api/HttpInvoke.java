@@ -1,0 +1,278 @@
+package bradaza.api;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
+
+import bradaza.base.ServiceContext;
+import bradaza.base.ServiceResult;
+import bradaza.base.SingleResult;
+import bradaza.base.metadata.ActionDefine;
+import bradaza.base.util.JsonUtils;
+import bradaza.base.util.RegexUtils;
+import bradaza.base.util.ValidationUtils;
+
+public class HttpInvoke {
+    public static Object invokeGet(Object service, ActionDefine actionDefine, ServiceContext domainContext, HttpServletRequest request, HttpServletResponse response) {
+        try {
+            Class[] parameterTypes = actionDefine.getMethod().getParameterTypes();
+            if (parameterTypes.length == 2) {
+                Object params = parameterTypes[1].newInstance();
+                queryStringToObject(params, request);
+                if (actionDefine.getActionMethod().getValidation()) {
+                    String message = ValidationUtils.validate(params);
+                    if (message != null) {
+                        return ServiceResult.invalidParameters(message);
+                    }
+                }
+                Object result = actionDefine.getMethod().invoke(service, domainContext, params);
+                return result;
+            } else {
+                Object result = actionDefine.getMethod().invoke(service, domainContext);
+                return result;
+            }
+        } catch (InvocationTargetException ex) {
+            return new ServiceResult(ex.getTargetException());
+        } catch (Exception ex1) {
+            return new ServiceResult(ex1);
+        }
+    }
+
+    public static Object invokeUpload(Object service, ActionDefine actionDefine, ServiceContext domainContext, HttpServletRequest request, HttpServletResponse response) {
+        try {
+            Collection<Part> parts = request.getParts();
+            if (parts.size() == 0) {
+                return new ServiceResult(1, "为发现附件");
+            }
+
+            Class[] parameterTypes = actionDefine.getMethod().getParameterTypes();
+            Object params = parameterTypes[1].newInstance();
+            boolean isFileFound = false;
+            Map<String, String[]> map = new HashMap<>();
+            for (Part part : parts) {
+                String contentDescription = part.getHeader("Content-Disposition");
+                System.out.println(contentDescription);
+                if (!isFileFound && contentDescription.contains("filename=")) {
+                    String fieldName = RegexUtils.find(contentDescription, "name=\"(.*?)\"");
+                    String fileName = RegexUtils.find(contentDescription, "filename=\"(.*?)\"");
+                    System.out.println(contentDescription);
+                    System.out.println(fieldName);
+                    System.out.println(fileName);
+                    try {
+                        Method methodSetFile = params.getClass().getMethod("setFile", HttpUploadFile.class);
+                        if (methodSetFile == null) {
+                            return new ServiceResult(1, "服务参数不符合规范");
+                        }
+                        HttpUploadFile file = new HttpUploadFile(fileName, part.getInputStream());
+                        methodSetFile.invoke(params, file);
+                    } catch (Exception ex) {
+                        Field fileField = params.getClass().getField(fieldName);
+                        fileField.set(params, new HttpUploadFile(fileName, part.getInputStream()));
+                    }
+                    isFileFound = true;
+                } else {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(part.getInputStream()));
+                    String str;
+                    String wholeStr = "";
+                    while ((str = reader.readLine()) != null) {
+                        wholeStr += str;
+                    }
+                    String key = contentDescription.replace("form-data; name=\"", "").replace("\"", "");
+                    System.out.println(wholeStr);
+                    map.put(key, new String[]{wholeStr});
+                }
+            }
+
+            injectBeanFromMap(params, map);
+            if (actionDefine.getActionMethod().getValidation()) {
+                String message = ValidationUtils.validate(params);
+                if (message != null) {
+                    return ServiceResult.invalidParameters(message);
+                }
+            }
+            return actionDefine.getMethod().invoke(service, domainContext, params);
+        } catch (InvocationTargetException ex) {
+            return new ServiceResult(ex.getTargetException());
+        } catch (Exception ex1) {
+            return new ServiceResult(ex1);
+        }
+    }
+
+    public static Object invokeDownload(Object service, ActionDefine actionDefine, ServiceContext context, HttpServletRequest request, HttpServletResponse response) {
+        if (actionDefine.getMethod().getReturnType() != DownloadResult.class) {
+            return new ServiceResult(1, "服务返回格式不符合规范");
+        }
+        try {
+            Class[] parameterTypes = actionDefine.getMethod().getParameterTypes();
+            if (parameterTypes.length == 2) {
+                Object params = parameterTypes[1].newInstance();
+                queryStringToObject(params, request);
+                if (actionDefine.getActionMethod().getValidation()) {
+                    String message = ValidationUtils.validate(params);
+                    if (message != null) {
+                        return DownloadResult.invalidParameter(message);
+                    }
+                }
+                DownloadResult result = (DownloadResult) actionDefine.getMethod().invoke(service, context, params);
+                if (!result.getSuccess()) {
+                    return result;
+                }
+                result.getFile().pushTo(response);
+                return null;
+            } else {
+                DownloadResult result = (DownloadResult) actionDefine.getMethod().invoke(service, context);
+                if (result.getSuccess()) {
+                    result.getFile().pushTo(response);
+                    return null;
+                }
+                return result;
+            }
+        } catch (InvocationTargetException e) {
+            return new ServiceResult(e.getTargetException());
+        } catch (Exception e) {
+            return new ServiceResult(e);
+        }
+    }
+
+    public static Object invokePost(Object service, ActionDefine actionDefine, ServiceContext context, HttpServletRequest request, HttpServletResponse response) {
+        try {
+            Class[] parameterTypes = actionDefine.getMethod().getParameterTypes();
+            if (parameterTypes.length == 2) {
+                String requestBody = getRequestBody(request);
+                Object params = JsonUtils.fromJson(requestBody, parameterTypes[1]);
+                if (actionDefine.getActionMethod().getValidation()) {
+                    String message = ValidationUtils.validate(params);
+                    if (message != null) {
+                        return ServiceResult.invalidParameters(message);
+                    }
+                }
+                Object result = actionDefine.getMethod().invoke(service, context, params);
+                return result;
+            } else {
+                Object result = actionDefine.getMethod().invoke(service, context);
+                return result;
+            }
+        } catch (InvocationTargetException e) {
+            return new ServiceResult(e.getTargetException());
+        } catch (Exception e) {
+            return new ServiceResult(e);
+        }
+    }
+
+
+    static void queryStringToObject(Object javabean, HttpServletRequest request) throws ParseException, InvocationTargetException, IllegalAccessException {
+        injectBeanFromMap(javabean, request.getParameterMap());
+    }
+
+    static void injectBeanFromMap(Object javabean, Map<String, String[]> map) throws ParseException, InvocationTargetException, IllegalAccessException {
+        Field[] fields = javabean.getClass().getDeclaredFields();
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Field[] superClassFields = javabean.getClass().getSuperclass().getDeclaredFields();
+
+        for (Field field : fields) {
+            String fieldName = field.getName().toLowerCase();
+
+            String[] valueArray = getValueFromMap(map, fieldName);
+            if (valueArray != null) {
+                InjectToField(javabean, sDateFormat, field, valueArray[0]);
+            }
+        }
+        for (Field field : superClassFields) {
+            String fieldName = field.getName().toLowerCase();
+
+            String[] valueArray = getValueFromMap(map, fieldName);
+            if (valueArray != null) {
+                InjectToField(javabean, sDateFormat, field, valueArray[0]);
+            }
+        }
+    }
+
+    private static void InjectToField(Object javabean, SimpleDateFormat sDateFormat, Field field, String rawValue) throws IllegalAccessException, ParseException {
+        String value = rawValue;
+        if (value != null && !"".equals(value)) {
+            Class paramType = field.getType();
+            boolean accessible = field.isAccessible();
+            field.setAccessible(true);
+            try {
+                if (paramType == Date.class) {
+                    field.set(javabean, sDateFormat.parse(value));
+                } else if (paramType == String.class) {
+                    field.set(javabean, value);
+                } else if (paramType == Integer.class) {
+                    field.set(javabean, Integer.valueOf(value));
+                } else if (paramType == Integer.TYPE) {
+                    field.setInt(javabean, Integer.parseInt(value));
+                } else if (paramType == Long.class) {
+                    field.set(javabean, Long.valueOf(value));
+                } else if (paramType == Long.TYPE) {
+                    field.setLong(javabean, Long.parseLong(value));
+                } else if (paramType == Double.class) {
+                    field.set(javabean, Double.valueOf(value));
+                } else if (paramType == Double.TYPE) {
+                    field.setDouble(javabean, Double.parseDouble(value));
+                } else if (paramType == Float.class) {
+                    field.set(javabean, Float.valueOf(value));
+                } else if (paramType == Float.TYPE) {
+                    field.setFloat(javabean, Float.parseFloat(value));
+                } else if (paramType == Short.class) {
+                    field.set(javabean, Short.valueOf(value));
+                } else if (paramType == Short.TYPE) {
+                    field.setShort(javabean, Short.parseShort(value));
+                } else if (paramType == Byte.class) {
+                    field.set(javabean, Byte.valueOf(value));
+                } else if (paramType == Byte.TYPE) {
+                    field.setByte(javabean, Byte.parseByte(value));
+                } else if (paramType == BigDecimal.class) {
+                    field.set(javabean, new BigDecimal(value));
+                } else if (paramType == Boolean.class) {
+                    field.set(javabean, Boolean.valueOf(value));
+                } else if (paramType == Boolean.TYPE) {
+                    field.setBoolean(javabean, Boolean.parseBoolean(value));
+                } else {
+                    throw new ParseException("无法识别的类型", 0);
+                }
+            } catch (ParseException e) {
+                throw e;
+            } finally {
+                field.setAccessible(accessible);
+            }
+        }
+    }
+
+    static String getRequestBody(HttpServletRequest request) throws IOException {
+        String str;
+        String wholeStr = "";
+        BufferedReader br = request.getReader();
+        while ((str = br.readLine()) != null) {
+            wholeStr += str;
+        }
+        System.out.println(wholeStr);
+        return wholeStr;
+    }
+
+    static String[] getValueFromMap(Map<String, String[]> map, String key) {
+        for (Map.Entry<String, String[]> entry : map.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(key)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static SingleResult<HttpDownloadFile> downloadResult = new SingleResult(1, "");
+
+}
