@@ -3,6 +3,7 @@ package bradaza.api;
 import java.util.Date;
 import java.util.UUID;
 
+import bradaza.base.AuthUser;
 import bradaza.base.SignRequest;
 import bradaza.base.SignResponse;
 import bradaza.base.util.SignUtil;

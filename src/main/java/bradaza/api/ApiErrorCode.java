@@ -1,5 +1,0 @@
-package bradaza.api;
-
-class ApiErrorCode {
-	public static final int NotAuth=100;
-}

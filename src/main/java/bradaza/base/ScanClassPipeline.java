@@ -1,0 +1,5 @@
+package bradaza.base;
+
+public interface ScanClassPipeline {
+    PipelineResult execute(Class clazz);
+}

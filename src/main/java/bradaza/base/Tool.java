@@ -1,0 +1,9 @@
+package bradaza.base;
+
+public abstract class Tool {
+    protected ServiceContext context;
+
+    public Tool(ServiceContext context) {
+        this.context = context;
+    }
+}

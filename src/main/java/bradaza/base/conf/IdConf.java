@@ -1,0 +1,4 @@
+package bradaza.base.conf;
+
+public class IdConf extends BaseConf {
+}

@@ -1,0 +1,4 @@
+package bradaza.base.tool;
+
+public class IdGeneratorTool {
+}
