@@ -1,8 +1,11 @@
 package demo;
 
+import bradaza.api.ApiModule;
 import bradaza.api.ApiStartup;
+import bradaza.api.AuthenticationConf;
 import bradaza.api.annotation.WebModule;
 import bradaza.api.conf.CookieConf;
+import bradaza.base.ConfManager;
 import bradaza.base.conf.ApplicationConf;
 import bradaza.base.conf.ProductsConf;
 
@@ -18,6 +21,7 @@ public class DemoApplication {
     }
 
     public static ConfigurableApplicationContext start(String... args) throws Exception {
+        ConfManager.setConf(ApiModule.class, AuthenticationConf.class, AuthenticationConf.buildWithCookie("demo", "demo-auth-key"));
         return new ApiStartup(DemoApplication.class)
                 .config(ApplicationConf.build("demo", 8080))
                 .config(ProductsConf.build("demo"))

@@ -42,8 +42,10 @@ public class ApiContext extends ServiceContext {
 		this.httpServletRequest = httpServletRequest;
 		this.httpServletResponse = httpServletResponse;
 		this.httpSession = session;
-		this.authentication.httpServletRequest = httpServletRequest;
-		this.authentication.httpServletResponse = httpServletResponse;
+		if (this.authentication != null) {
+			this.authentication.httpServletRequest = httpServletRequest;
+			this.authentication.httpServletResponse = httpServletResponse;
+		}
 	}
 
 	public String getSessionId() {

@@ -21,6 +21,14 @@ public abstract class Authentication {
     public abstract void signOut();
 
     public static Authentication createWithConf(AuthenticationConf authenticationConf) {
+        if (authenticationConf.getType() == AuthenticationConf.Type.Cookie) {
+            return new CookieAuthentication(authenticationConf.getString(AuthenticationConf.KeyCookieName),
+                    authenticationConf.getString(AuthenticationConf.KeyCookieKey));
+        }
+        if (authenticationConf.getType() == AuthenticationConf.Type.SingleApp) {
+            return new SingleAppAuthentication(authenticationConf.getString(AuthenticationConf.KeyAppId),
+                    authenticationConf.getString(AuthenticationConf.KeyAppKey));
+        }
         return null;
     }
 }

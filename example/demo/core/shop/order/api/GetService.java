@@ -1,6 +1,7 @@
 package demo.core.shop.order.api;
 
 import bradaza.api.ApiContext;
+import bradaza.api.CookieTool;
 import bradaza.api.annotation.ApiService;
 import bradaza.base.Anonymous;
 import bradaza.base.Get;
@@ -21,5 +22,12 @@ public class GetService {
     @Anonymous
     public ServiceResult failure(ApiContext context) {
         throw new IllegalStateException("out of stock");
+    }
+
+    // GET /api/demo/shop/order/get/account: needs the CookieTool sign-in (POST sign/in)
+    @Get
+    public SingleResult<Account> account(ApiContext context) throws Exception {
+        CookieTool cookieTool = (CookieTool) context.getTool(CookieTool.class);
+        return new SingleResult<>(Account.of(cookieTool.getUser(), cookieTool.getData(Account.class)));
     }
 }
