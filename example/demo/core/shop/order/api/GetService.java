@@ -1,5 +1,8 @@
 package demo.core.shop.order.api;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import bradaza.api.ApiContext;
 import bradaza.api.CookieTool;
 import bradaza.api.annotation.ApiService;
@@ -29,5 +32,17 @@ public class GetService {
     public SingleResult<Account> account(ApiContext context) throws Exception {
         CookieTool cookieTool = (CookieTool) context.getTool(CookieTool.class);
         return new SingleResult<>(Account.of(cookieTool.getUser(), cookieTool.getData(Account.class)));
+    }
+
+    // GET /api/demo/shop/order/get/client?relative=/pay: the request as ApiContext sees it
+    @Get
+    @Anonymous
+    public SingleResult<Map<String, String>> client(ApiContext context, UrlQuery query) {
+        Map<String, String> client = new LinkedHashMap<>();
+        client.put("clientAddress", context.getClientAddress());
+        client.put("sessionId", context.getSessionId());
+        client.put("baseUrl", context.getBaseUrl());
+        client.put("absoluteUrl", context.getAbsoluteUrl(query.relative));
+        return new SingleResult<>(client);
     }
 }

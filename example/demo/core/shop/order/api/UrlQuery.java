@@ -1,0 +1,5 @@
+package demo.core.shop.order.api;
+
+public class UrlQuery {
+    public String relative;
+}
