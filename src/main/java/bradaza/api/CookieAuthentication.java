@@ -3,7 +3,6 @@ package bradaza.api;
 import javax.servlet.http.Cookie;
 
 import bradaza.base.AuthUser;
-
 import bradaza.base.util.EncryptUtils;
 import bradaza.base.util.JsonUtils;
 import bradaza.base.util.StringUtils;
