@@ -79,7 +79,7 @@ public class ApiContext extends ServiceContext {
 	}
 
 	public<T> T getAuthData(Class<T> tClass){
-		return getAuthentication().getData(tClass);
+		return authentication == null ? null : authentication.getData(tClass);
 	}
 
 	public String getAbsoluteUrl(String relativeUrl) {

@@ -71,10 +71,14 @@ public class ApiController {
 		//版本号
 		Integer version = 1;
 		if (!StringUtils.isNullOrEmpty(versionString)) {
-			version = Integer.parseInt(versionString.substring(1));
+			try {
+				version = Integer.parseInt(versionString.substring(1));
+			} catch (NumberFormatException ex) {
+				return new ServiceResult(ex);
+			}
 		}
 		if (version <= 0) {
-			Bradaza.getLog().debug("版本号%d错误，版本号必须要大于等于1",version);
+			Bradaza.getLog().debug("版本号{}错误，版本号必须要大于等于1",version);
 			return new ServiceResult(1, "版本号必须大于等于1");
 		}
 
@@ -90,7 +94,7 @@ public class ApiController {
 			return new ServiceResult(ex);
 		}
 		if (result == null || !ServiceResult.class.isAssignableFrom(result.getClass())) {
-			Bradaza.getLog().error("结果类型为:%s,不符合标准,请返回以下类型:ServiceResult,SingleResult<T>,ListResult<T>,PageResult<T>", result == null ? null : result.getClass().getName());
+			Bradaza.getLog().error("结果类型为:{},不符合标准,请返回以下类型:ServiceResult,SingleResult<T>,ListResult<T>,PageResult<T>", result == null ? null : result.getClass().getName());
 		}
 
 		return result;

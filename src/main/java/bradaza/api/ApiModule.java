@@ -1,7 +1,7 @@
 package bradaza.api;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import bradaza.base.BaseModule;
 import bradaza.base.ConfManager;
@@ -40,7 +40,7 @@ public class ApiModule extends BaseModule {
 		}
 	}
 
-	private Map<String, Object> serviceInstanceMap = new HashMap<String, Object>();
+	private Map<String, Object> serviceInstanceMap = new ConcurrentHashMap<String, Object>();
 
 	public Object getService(String serviceName, int version) throws Exception {
 		String serviceKey = String.format("%s:%d", serviceName, version);

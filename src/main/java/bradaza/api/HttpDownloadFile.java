@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletResponse;
@@ -94,7 +95,7 @@ public class HttpDownloadFile {
 
             // 下载文件名称
             response.setHeader("Content-Disposition",
-                    "attachment;filename=" + this.getFileName());
+                    "attachment;filename=" + new String(this.getFileName().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
             // 写入流对象
             OutputStream outputStream = response.getOutputStream();
 
@@ -120,7 +121,7 @@ public class HttpDownloadFile {
             if(!this.isImage){
                 // 下载文件名称
                 response.setHeader("Content-Disposition",
-                        "attachment;filename=" + this.getFileName());
+                        "attachment;filename=" + new String(this.getFileName().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
             }
 
             // 写入流对象

@@ -2,11 +2,12 @@ package bradaza.api;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -85,11 +86,9 @@ public class HttpInvoke {
                     }
                     isFileFound = true;
                 } else {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(part.getInputStream()));
-                    String str;
-                    String wholeStr = "";
-                    while ((str = reader.readLine()) != null) {
-                        wholeStr += str;
+                    String wholeStr;
+                    try (InputStream input = part.getInputStream()) {
+                        wholeStr = new String(input.readAllBytes(), StandardCharsets.UTF_8);
                     }
                     String key = contentDescription.replace("form-data; name=\"", "").replace("\"", "");
                     System.out.println(wholeStr);

@@ -67,18 +67,19 @@ public class HttpUploadFile {
         }
         // 定义写出的流
         OutputStream outputStream = new FileOutputStream(filePath);
+        try {
+            byte[] buffer = new byte[1024];
 
-        byte[] buffer = new byte[1024];
+            // 写入文件
+            int readByte = this.inputStream.read(buffer, 0, 1024);
 
-        // 写入文件
-        int readByte = this.inputStream.read(buffer, 0, 1024);
-
-        while (readByte > 0) {
-            outputStream.write(buffer, 0, readByte);
-            readByte = this.inputStream.read(buffer, 0, 1024);
+            while (readByte > 0) {
+                outputStream.write(buffer, 0, readByte);
+                readByte = this.inputStream.read(buffer, 0, 1024);
+            }
+        } finally {
+            outputStream.close();
         }
-
-        outputStream.close();
     }
 
 }

@@ -1,14 +1,14 @@
 package bradaza.api;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import bradaza.base.util.MapUtils;
 import bradaza.base.util.StringUtils;
 
 public class InstanceCache {
     private static InstanceCache instance;
-    public static InstanceCache getInstance(){
+    public static synchronized InstanceCache getInstance(){
         if(instance==null){
             instance=new InstanceCache();
         }
@@ -17,7 +17,7 @@ public class InstanceCache {
     private Map<String,ApiModule> modules;
     private Object[] locks;
     public InstanceCache(){
-        modules=new HashMap<>();
+        modules=new ConcurrentHashMap<>();
         locks=new Object[10];
         for(int index=0;index<locks.length;index++){
             locks[index]=new Object();

@@ -7,6 +7,7 @@ import bradaza.api.annotation.Download;
 import bradaza.api.annotation.Upload;
 import bradaza.base.ActionMethod;
 import bradaza.base.Anonymous;
+import bradaza.base.Bradaza;
 import bradaza.base.Get;
 import bradaza.base.PipelineResult;
 import bradaza.base.Post;
@@ -95,7 +96,7 @@ public class ScanApiPipeline implements ScanClassPipeline {
                             }
                             serviceDefine.newAction(clazz, method.getName(), actionMethod, allowAnonymous, method);
                         } catch (Exception ex) {
-
+                            Bradaza.getLog(ScanApiPipeline.class).error(ex);
                         }
                     }
                 }

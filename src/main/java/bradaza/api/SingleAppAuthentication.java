@@ -34,7 +34,7 @@ public class SingleAppAuthentication extends Authentication {
             signData.setTimestamp((new Date()).getTime());
             SignUtil.sign(signData, appKey);
         }
-        return false;
+        return responseObject;
     }
 
     @Override

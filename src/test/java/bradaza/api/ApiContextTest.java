@@ -2,6 +2,7 @@ package bradaza.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -18,6 +19,7 @@ import bradaza.base.ConfManager;
 import bradaza.base.conf.BaseUrlConf;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class ApiContextTest {
 
@@ -52,6 +54,14 @@ class ApiContextTest {
         assertNotNull(first.get("sessionId").textValue());
         assertEquals(first.get("sessionId"), Example.get(client, "get/client").get("data").get("sessionId"));
         assertEquals(Example.url("").replace("api/demo/shop/order/", ""), first.get("baseUrl").asText());
+    }
+
+    @Test
+    void moduleWithoutAuthenticationConfHasNoAuthData() {
+        ApiContext context = (ApiContext) new ApiModule("demo", "shop", "order") { }.createContext("test");
+        context.attachHttpContext(null, new MockHttpServletRequest(), null);
+        assertNull(context.getAuthentication());
+        assertNull(context.getAuthData(Object.class));
     }
 
     @Test

@@ -14,13 +14,20 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import bradaza.base.SingleResult;
+import bradaza.base.metadata.ActionDefine;
+import demo.core.shop.order.api.UploadService;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockPart;
 
 class FileTransferTest {
     private static final Path FOLDER = Path.of(System.getProperty("java.io.tmpdir"), "bradaza-demo");
@@ -47,13 +54,24 @@ class FileTransferTest {
 
     @Test
     void uploadBindsFieldsAndSavesTheSameBytesInNewFolders() throws Exception {
-        String title = UUID.randomUUID().toString();
+        String title = "一\r\n二" + UUID.randomUUID();
         JsonNode data = upload("upload/file", title, "file").get("data");
         assertEquals("Notes.TXT", data.get("fileName").asText());
         assertEquals(".txt", data.get("extension").asText());
         assertEquals("uploads/" + title + "/Notes.TXT", data.get("name").asText());
         assertArrayEquals(CONTENT, Files.readAllBytes(FOLDER.resolve(data.get("name").asText())));
         assertEquals(2, upload("upload/file", null, "file").get("code").asInt());
+    }
+
+    @Test
+    void olderInvokerKeepsTheFieldsLineBreaks() throws Exception {
+        Example.url("");
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+        request.addPart(new MockPart("title", "一\r\n二".getBytes(StandardCharsets.UTF_8)));
+        request.addPart(new MockPart("file", "Notes.TXT", CONTENT));
+        ActionDefine action = ApiMetadataCache.getInstance().getService("demo", "shop", "order", "UploadService").getAction("uploadfile", 1);
+        SingleResult<Map<String, String>> result = (SingleResult<Map<String, String>>) HttpInvoke.invokeUpload(new UploadService(), action, null, request, null);
+        assertEquals("uploads/一\r\n二/Notes.TXT", result.getData().get("name"));
     }
 
     @Test

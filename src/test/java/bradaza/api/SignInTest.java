@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -100,7 +101,7 @@ class SignInTest {
         assertFalse(authentication.validateRequest(request));
 
         OrderResponse response = new OrderResponse();
-        authentication.resolveResponse(response);
+        assertSame(response, authentication.resolveResponse(response));
         assertNotNull(response.nonceStr);
         assertTrue(response.timestamp > 0);
         assertEquals(EncryptUtils.md5X2(String.format("nonceStr=%s&status=paid&timestamp=%d&key=secret",
