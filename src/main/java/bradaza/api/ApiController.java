@@ -130,7 +130,7 @@ public class ApiController {
 			return new ServiceResult(1,"构建上下文失败");
 		}
 		context.attachHttpContext(httpSession, request, response);
-		CookieTool cookieTool=(CookieTool)context.getTool(CookieTool.class);
+		CookieTool cookieTool=context.getTool(CookieTool.class);
 		if(cookieTool.getUser()==null && !actionDefine.getAllowAnonymous()) {
 			return new ServiceResult(ApiError.NotAuth);
 		}

@@ -46,7 +46,7 @@ class CookieAuthentication extends Authentication {
                         return null;
                     }
 
-                    user = (AuthUser) JsonUtils.fromJson(cookieAuthValue, AuthUser.class);
+                    user = JsonUtils.fromJson(cookieAuthValue, AuthUser.class);
                 } catch (Exception ex) {
                     user = null;
                 }
@@ -58,7 +58,7 @@ class CookieAuthentication extends Authentication {
     @Override
     public <T> T getData(Class<T> tClass) {
         if (!StringUtils.isNullOrEmpty(authDataCookieValue)) {
-            return (T) JsonUtils.fromJson(authDataCookieValue, tClass);
+            return JsonUtils.fromJson(authDataCookieValue, tClass);
         } else {
             return null;
         }

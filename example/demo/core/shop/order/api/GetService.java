@@ -30,7 +30,7 @@ public class GetService {
     // GET /api/demo/shop/order/get/account: needs the CookieTool sign-in (POST sign/in)
     @Get
     public SingleResult<Account> account(ApiContext context) throws Exception {
-        CookieTool cookieTool = (CookieTool) context.getTool(CookieTool.class);
+        CookieTool cookieTool = context.getTool(CookieTool.class);
         return new SingleResult<>(Account.of(cookieTool.getUser(), cookieTool.getData(Account.class)));
     }
 

@@ -17,7 +17,7 @@ public class SignService {
     @Post
     @Anonymous
     public ServiceResult in(ApiContext context, Account account) throws Exception {
-        ((CookieTool) context.getTool(CookieTool.class)).setUser(account.toUser(), account);
+        context.getTool(CookieTool.class).setUser(account.toUser(), account);
         return new ServiceResult();
     }
 
@@ -25,7 +25,7 @@ public class SignService {
     @Get
     @Anonymous
     public ServiceResult out(ApiContext context) throws Exception {
-        ((CookieTool) context.getTool(CookieTool.class)).removeUser();
+        context.getTool(CookieTool.class).removeUser();
         return new ServiceResult();
     }
 }
