@@ -85,8 +85,6 @@ public class ApiStartup extends Startup<ApiApplication> {
         ProductsConf productsConf = (ProductsConf) ConfManager.getConfig(BaseModule.class, ProductsConf.class);
         String[] products = productsConf.getProducts();
         StringBuilder packages = new StringBuilder();
-        StringBuilder monitorComponentPackages = new StringBuilder();
-        StringBuilder httpClientBasePackages = new StringBuilder();
         packages.append("bradaza.*");
         for (String product : products) {
             packages.append(String.format(",%s.core.*", product));
@@ -145,14 +143,13 @@ public class ApiStartup extends Startup<ApiApplication> {
 
     @Bean
     public Jackson2ObjectMapperBuilderCustomizer jackson2ObjectMapperBuilderCustomizer(){
-        Jackson2ObjectMapperBuilderCustomizer customizer= new Jackson2ObjectMapperBuilderCustomizer() {
+        return new Jackson2ObjectMapperBuilderCustomizer() {
             @Override
             public void customize(Jackson2ObjectMapperBuilder jacksonObjectMapperBuilder) {
                 jacksonObjectMapperBuilder.serializerByType(Long.class, ToStringSerializer.instance)
                         .serializerByType(Long.TYPE, ToStringSerializer.instance);
             }
         };
-        return customizer;
     }
 
 }

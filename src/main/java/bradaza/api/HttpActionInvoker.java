@@ -121,8 +121,7 @@ public class HttpActionInvoker {
                 if (validationMessage != null)
                     return ServiceResult.invalidParameters(validationMessage);
             }
-            Object result = actionDefine.getMethod().invoke(service, context, arg);
-            return result;
+            return actionDefine.getMethod().invoke(service, context, arg);
 
         } catch (InvocationTargetException e) {
             Bradaza.getLog("api.controller").error(e.getCause());
@@ -245,8 +244,7 @@ public class HttpActionInvoker {
         }
     }
 
-    private static void InjectToField(Object javabean, SimpleDateFormat sDateFormat, Field field, String text) throws IllegalAccessException, ParseException {
-        String value = text;
+    private static void InjectToField(Object javabean, SimpleDateFormat sDateFormat, Field field, String value) throws IllegalAccessException, ParseException {
         if (value == null || "".equals(value))
             return;
         Class paramType = field.getType();

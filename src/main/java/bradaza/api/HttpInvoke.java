@@ -40,11 +40,9 @@ public class HttpInvoke {
                         return ServiceResult.invalidParameters(message);
                     }
                 }
-                Object result = actionDefine.getMethod().invoke(service, domainContext, params);
-                return result;
+                return actionDefine.getMethod().invoke(service, domainContext, params);
             } else {
-                Object result = actionDefine.getMethod().invoke(service, domainContext);
-                return result;
+                return actionDefine.getMethod().invoke(service, domainContext);
             }
         } catch (InvocationTargetException ex) {
             return new ServiceResult(ex.getTargetException());
@@ -159,11 +157,9 @@ public class HttpInvoke {
                         return ServiceResult.invalidParameters(message);
                     }
                 }
-                Object result = actionDefine.getMethod().invoke(service, context, params);
-                return result;
+                return actionDefine.getMethod().invoke(service, context, params);
             } else {
-                Object result = actionDefine.getMethod().invoke(service, context);
-                return result;
+                return actionDefine.getMethod().invoke(service, context);
             }
         } catch (InvocationTargetException e) {
             return new ServiceResult(e.getTargetException());
@@ -200,8 +196,7 @@ public class HttpInvoke {
         }
     }
 
-    private static void InjectToField(Object javabean, SimpleDateFormat sDateFormat, Field field, String rawValue) throws IllegalAccessException, ParseException {
-        String value = rawValue;
+    private static void InjectToField(Object javabean, SimpleDateFormat sDateFormat, Field field, String value) throws IllegalAccessException, ParseException {
         if (value != null && !"".equals(value)) {
             Class paramType = field.getType();
             boolean accessible = field.isAccessible();
