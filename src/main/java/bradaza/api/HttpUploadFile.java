@@ -48,7 +48,7 @@ public class HttpUploadFile {
         int dotIndex = this.fileName.lastIndexOf(".");
         this.extension = dotIndex >= 0 ? this.fileName.substring(dotIndex) : "";
         if(!StringUtils.isNullOrEmpty(this.extension)){
-            this.extension=this.extension.toLowerCase();;
+            this.extension=this.extension.toLowerCase();
         }
     }
 
@@ -71,11 +71,11 @@ public class HttpUploadFile {
             byte[] buffer = new byte[1024];
 
             // 写入文件
-            int readByte = this.inputStream.read(buffer, 0, 1024);
+            int readByte = this.inputStream.read(buffer, 0, buffer.length);
 
             while (readByte > 0) {
                 outputStream.write(buffer, 0, readByte);
-                readByte = this.inputStream.read(buffer, 0, 1024);
+                readByte = this.inputStream.read(buffer, 0, buffer.length);
             }
         } finally {
             outputStream.close();

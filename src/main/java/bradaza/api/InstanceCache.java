@@ -29,7 +29,7 @@ public class InstanceCache {
         if(moduleInst!=null){
             return moduleInst;
         }
-        int indexOfLock=Math.abs(fullName.hashCode()%10);
+        int indexOfLock=Math.abs(fullName.hashCode()%locks.length);
         Object lockObj=locks[indexOfLock];
         synchronized (lockObj){
             moduleInst= MapUtils.findOne(this.modules,fullName);
