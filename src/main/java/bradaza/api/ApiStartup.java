@@ -74,10 +74,10 @@ public class ApiStartup extends Startup<ApiApplication> {
 
         // Application配置
         properties.setProperty("spring.profiles.active", this.getRunMode().toString());
-        ApplicationConf applicationNameConf = (ApplicationConf) ConfManager.getConfig(BaseModule.class, ApplicationConf.class);
-        if (applicationNameConf != null) {
-            properties.setProperty("spring.application.name", applicationNameConf.getName());
-            properties.setProperty("server.port", String.format("%d", applicationNameConf.getPort()));
+        ApplicationConf applicationConf = (ApplicationConf) ConfManager.getConfig(BaseModule.class, ApplicationConf.class);
+        if (applicationConf != null) {
+            properties.setProperty("spring.application.name", applicationConf.getName());
+            properties.setProperty("server.port", String.format("%d", applicationConf.getPort()));
         }
 
         //jizcode扫描包

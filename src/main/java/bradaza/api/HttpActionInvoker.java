@@ -32,7 +32,7 @@ public class HttpActionInvoker {
 
     private static SingleResult<HttpDownloadFile> downloadResult = new SingleResult<>(1, "");
 
-    public static Object invokeGet(Object controller,
+    public static Object invokeGet(Object service,
                                    ActionDefine actionDefine,
                                    ServiceContext domainContext,
                                    HttpServletRequest request,
@@ -48,10 +48,10 @@ public class HttpActionInvoker {
                     if (validationMessage != null)
                         return ServiceResult.invalidParameters(validationMessage);
                 }
-                result = actionDefine.getMethod().invoke(controller, domainContext, param);
+                result = actionDefine.getMethod().invoke(service, domainContext, param);
             }
             else {
-                result = actionDefine.getMethod().invoke(controller, domainContext);
+                result = actionDefine.getMethod().invoke(service, domainContext);
             }
             return result;
         }

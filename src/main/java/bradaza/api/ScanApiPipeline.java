@@ -87,9 +87,9 @@ public class ScanApiPipeline implements ScanClassPipeline {
                     if (actionMethod != null) {
                             // 将方法注册为服务的Action
                         try {
-                            Anonymous anonymousAnotation = method.getAnnotation(Anonymous.class);
+                            Anonymous anonymousAnnotation = method.getAnnotation(Anonymous.class);
                             boolean allowAnonymous = false;
-                            if (anonymousAnotation != null) {
+                            if (anonymousAnnotation != null) {
                                 allowAnonymous = true;
                             } else {
                                 allowAnonymous = false;
