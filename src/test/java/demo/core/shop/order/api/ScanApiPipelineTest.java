@@ -1,6 +1,5 @@
 package demo.core.shop.order.api;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -41,6 +40,6 @@ class ScanApiPipelineTest {
         assertNull(cache.getService("demo", "shop", "order", "NotAnnotatedService"));
         assertNull(cache.getService("demo", "shop", "order", "Helper"));
         assertNotNull(cache.getService("demo", "shop", "order", "GetService").getAction("getorder", 1));
-        assertFalse(cache.getService("demo", "shop", "order", "GetService").getAction("getfailure", 1).getAllowAnonymous() == false);
+        assertTrue(cache.getService("demo", "shop", "order", "GetService").getAction("getfailure", 1).getAllowAnonymous());
     }
 }
